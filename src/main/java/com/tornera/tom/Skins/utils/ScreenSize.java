@@ -1,0 +1,14 @@
+package com.tornera.tom.Skins.utils;
+
+import android.content.Context;
+
+public class ScreenSize {
+
+    public static int getHeightPX(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getWidthPX(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
