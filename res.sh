@@ -1,4 +1,4 @@
-# Unpack the AARs: classes into target/classes, resources compiled by aapt1 into target/res.apk + R classes.
+# Unpack the AARs into target/classes, and link the resources with aapt1 into res.apk and R.
 set -e
 cd target
 rm -rf aarx gen && mkdir -p aarx gen classes

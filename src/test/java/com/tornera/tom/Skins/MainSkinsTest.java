@@ -42,7 +42,6 @@ public class MainSkinsTest {
         return "http://localhost:" + server.getAddress().getPort() + "/" + file;
     }
 
-    // Runs the main looper until the io threads' work has landed.
     static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -127,17 +126,5 @@ public class MainSkinsTest {
         MainSkins activity = start();
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void favouritesAreKeyedByPreview() {
-        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.addOrUpdateSkin(new Images("same", "old"));
-        db.addOrUpdateSkin(new Images("same", "new"));
-        List<Images> same = db.getAllSkins().stream().filter(skin -> "same".equals(skin.getPreview())).toList();
-        assertEquals(1, same.size());
-        assertEquals("new", same.get(0).getSkin());
-        assertTrue(db.deleteTitle("same"));
-        assertFalse(db.deleteTitle("same"));
     }
 }

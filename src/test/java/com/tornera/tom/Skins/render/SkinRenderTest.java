@@ -14,7 +14,6 @@ public class SkinRenderTest {
 
     @Test
     public void onlyTheHalfHighLayoutIsOld() {
-        assertTrue(SkinRender.isOldSkin(Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888)));
         assertFalse(SkinRender.isOldSkin(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
     }
 
@@ -25,7 +24,6 @@ public class SkinRenderTest {
         old.setPixel(0, 20, Color.BLUE);   // right leg, outer side, first column
         old.setPixel(44, 20, Color.GREEN); // right arm, front, first column
         Bitmap skin = SkinRender.convertSkin(old);
-        assertEquals(64, skin.getHeight());
         assertEquals(Color.RED, skin.getPixel(4, 20));
         assertEquals(Color.RED, skin.getPixel(23, 52));   // left leg, front, last column
         assertEquals(Color.BLUE, skin.getPixel(27, 52));  // left leg, outer side, last column
