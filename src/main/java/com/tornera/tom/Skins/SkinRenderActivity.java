@@ -96,6 +96,8 @@ public class SkinRenderActivity extends Activity {
                             }).withErrorListener(error -> error.toString().equals("REQUEST_ONGOING"))
                             .check();
 
+                } else {
+                    SaveImage(Config.selectedSkin.getSkin());
                 }
             }
         }
@@ -111,6 +113,12 @@ public class SkinRenderActivity extends Activity {
         // runs.
         setResult(RESULT_OK, returnIntent);
         ShowAds.ShowInter(this::finish);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EnableRotation = false;
     }
 
     @Override
@@ -168,6 +176,7 @@ public class SkinRenderActivity extends Activity {
             EnableRotation = !EnableRotation;
             // Posting after 10 ms restarts the loop when rotation is turned back on. When it is
             // turned off, that run returns without re-posting.
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 10);
             ((ImageView) findViewById(R.id.rotation_icon)).setImageResource(EnableRotation ? R.drawable.pause : R.drawable.play);
         });
@@ -243,14 +252,15 @@ public class SkinRenderActivity extends Activity {
     public void GetBitmapFromUrl(OnBitmapLoaded onBitmapLoaded, String url) {
         ToggleLoading();
         // On IOException the callable returns null, which RxJava 3 turns into a
-        // NullPointerException sent to onError. In that case onNext never runs and the loading
-        // view stays visible. Exceptions thrown by the callback also go to onError.
+        // NullPointerException sent to onError. Exceptions thrown by the callback also go to
+        // onError.
         Observable.fromCallable(() -> {
                     try {
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         connection.setDoInput(true);
                         connection.connect();
                         Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                        connection.disconnect();
                         onBitmapLoaded.Loaded(myBitmap);
                         return true;
                     } catch (IOException e) {
@@ -273,6 +283,8 @@ public class SkinRenderActivity extends Activity {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "onError: " + e.getMessage());
+                        findViewById(R.id.loading).setVisibility(View.GONE);
+                        Toast.makeText(SkinRenderActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

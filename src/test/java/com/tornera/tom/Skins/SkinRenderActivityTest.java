@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,7 +36,6 @@ public class SkinRenderActivityTest {
         Config.selectedSkin = new Images(preview, skinUrl);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinRenderActivity.class)
                 .putExtra("SKIN_ID", Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888))
-                .putExtra("POS", 2)
                 .putExtra("POS_ORGI", 3);
         return Robolectric.buildActivity(SkinRenderActivity.class, intent).setup().get();
     }
@@ -89,10 +89,15 @@ public class SkinRenderActivityTest {
     }
 
     @Test
-    public void downloadAsksForStorageWhenDenied() {
-        SkinRenderActivity activity = start("p", "s");
+    public void downloadAsksForStorageThenStartsAndShowsAFailure() throws Exception {
+        SkinRenderActivity activity = start("p", "http://localhost:1/s");
         activity.findViewById(R.id.download).performClick();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        View loading = activity.findViewById(R.id.loading);
+        activity.onRequestPermissionsResult(1, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        MainSkinsTest.waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -113,6 +118,8 @@ public class SkinRenderActivityTest {
         SkinRenderActivity activity = start("p", "s");
         activity.findViewById(R.id.goback).performClick();
         assertTrue(activity.isFinishing());
+        activity.onDestroy();
+        assertEquals(0, turnFor(activity, 200), 0);
 
         activity = start("p", "s");
         activity.onBackPressed();
