@@ -72,8 +72,7 @@ public class SkinRenderActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The download button requests with code 1, which equals PERMISSION_WRITE, so its results
-        // land in this case.
+        // The download button requests with PERMISSION_WRITE, so its results land in this case.
         switch (requestCode) {
             case PERMISSION_WRITE: {
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -202,7 +201,7 @@ public class SkinRenderActivity extends Activity {
                     PackageManager.PERMISSION_DENIED) {
                 this.requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
+                        PERMISSION_WRITE);
             } else {
                 SaveImage(Config.selectedSkin.getSkin());
             }
