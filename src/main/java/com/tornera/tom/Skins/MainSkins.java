@@ -82,9 +82,7 @@ public class MainSkins extends AppCompatActivity {
                 }
             }
         }else{
-            // The cast assumes getAllSkins returns an ArrayList. Any other List type throws
-            // ClassCastException here.
-            images_list =(ArrayList< Images>) databaseHelper.getAllSkins();
+            images_list = databaseHelper.getAllSkins();
 
             for (int i = 1; i < images_list.size(); i++) {
                 if (i % 6 == 0) {

@@ -139,7 +139,7 @@ public class SkinRenderActivity extends Activity {
         ShowAds.ShowNative(frameLayout);
 
         SkinGLSurfaceView mGlSurfaceView = findViewById(R.id.fullScreenSurfaceView);
-        ConstraintLayout fullScreenCons = (ConstraintLayout) findViewById(R.id.fullScreenCons);
+        ConstraintLayout fullScreenCons = findViewById(R.id.fullScreenCons);
 
         mRenderer = new MinecraftSkinRenderer(this, R.drawable.nullchar, false);
         // The config is chosen before the renderer is set. The 8-bit alpha channel, translucent
