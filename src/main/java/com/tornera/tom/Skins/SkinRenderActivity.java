@@ -186,7 +186,6 @@ public class SkinRenderActivity extends Activity {
         });
         // The render area is half the screen height, for example 1920 px gives 960 px.
         int skinRatio = (int) Math.round(ScreenSize.getHeightPX(this) * 0.50);
-        Math.round(ScreenSize.getWidthPX(this));
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, skinRatio);
         layoutParams.setMargins(0, (int) Math.round(-0.15), 0, 0);
         fullScreenCons.setLayoutParams(layoutParams);

@@ -7,8 +7,4 @@ public class ScreenSize {
     public static int getHeightPX(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
-
-    public static int getWidthPX(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
 }
