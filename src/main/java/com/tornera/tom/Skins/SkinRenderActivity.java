@@ -185,8 +185,8 @@ public class SkinRenderActivity extends Activity {
             ((TextView) findViewById(R.id.run_text)).setText(EnableRun ? "Stop" : "Run");
         });
         // The render area is half the screen height, for example 1920 px gives 960 px.
-        int skinRatio = (int) Math.round(ScreenSize.getHeightPX(this) * 0.50);
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, skinRatio);
+        int renderHeight = (int) Math.round(ScreenSize.getHeightPX(this) * 0.50);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, renderHeight);
         layoutParams.setMargins(0, (int) Math.round(-0.15), 0, 0);
         fullScreenCons.setLayoutParams(layoutParams);
         setSkinBitmap(getIntent().getParcelableExtra("SKIN_ID"));
